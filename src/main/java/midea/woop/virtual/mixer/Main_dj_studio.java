@@ -413,12 +413,12 @@ public class Main_dj_studio extends Activity implements
 
 	/**
 	 * Crossfade law: deck A gain is (1 - c) * levelA and deck B gain is c * levelB, where c =
-	 * progress / 100. At 50, each deck plays at half its level. Deck B's level is scaled against
-	 * boostedMaxVolume. For example, with a max of 15 it is divided by 31.
+	 * progress / 100. At 50, each deck plays at half its level. Both levels are scaled against
+	 * maxVolume.
 	 */
 	private void applyCrossfade(int progressValue) {
 		float levelA = levelBarA.getProgress() / (float) maxVolume;
-		float levelB = levelBarB.getProgress() / (float) boostedMaxVolume;
+		float levelB = levelBarB.getProgress() / (float) maxVolume;
 		float crossfade = progressValue / 100f;
 		for (int i = 0; i < Main_dj_studio.deckPlayers.length; i++) {
 			if (!Main_dj_studio.deckPlayers[i].isPlaying()) {
@@ -973,7 +973,7 @@ public class Main_dj_studio extends Activity implements
 		this.musicNames = getResources().getStringArray(R.array.music_array);
 		this.maxVolume = this.audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// For example, a max of 15 gives 31. This is only used by applyCrossfade for deck B.
+		// For example, a max of 15 gives 31.
 		this.boostedMaxVolume = (2 * this.maxVolume + 1);
 		Arrays.fill(effectResumeFlags, false);
 
