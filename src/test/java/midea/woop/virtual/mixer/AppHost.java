@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,12 @@ public class AppHost {
     /** Gives every media data source a duration, as a device's decoder would. */
     public static void mediaPlays() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** A finger put on the view, as the mixer's controls take it. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as answers of the service arrive. */

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,8 +43,7 @@ public class MixerTest {
     }
 
     private void press(int viewId) {
-        mixer.findViewById(viewId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.touch(mixer.findViewById(viewId));
     }
 
     private static MediaPlayer deck(int index) {
