@@ -27,7 +27,7 @@ public abstract class NotificationExtenderService extends Service {
     }
 
     private ReceivedNotification current;
-    private int lastId;
+    private static int lastId;
 
     protected abstract boolean a(ReceivedNotification receivedNotification);
 
