@@ -84,6 +84,7 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
         if (audioSessionId == -1){
             setResult(RESULT_OK);
             finish();
+            return;
         }
 
 

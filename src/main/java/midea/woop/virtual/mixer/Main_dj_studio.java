@@ -185,8 +185,9 @@ public class Main_dj_studio extends Activity implements
 
 		Main_dj_studio.deckPlayers[this.pendingSlot] = new MediaPlayer();
 
-		// Failures here and in prepare() are only printed. The player is still set to loop, given
-		// its volume and possibly started.
+		// A failure here leaves the player unprepared, so prepare() fails too. A player that can't
+		// be prepared is replaced by the deck's own track, which is then set to loop, given its
+		// volume and possibly started.
 		try {
 			Main_dj_studio.deckPlayers[this.pendingSlot]
 					.setDataSource(this.lastUrl);
@@ -205,10 +206,11 @@ public class Main_dj_studio extends Activity implements
 
 		try {
 			Main_dj_studio.deckPlayers[this.pendingSlot].prepare();
-		} catch (IllegalStateException ex) {
+		} catch (IllegalStateException | IOException ex) {
 			ex.printStackTrace();
-		} catch (IOException ex) {
-			ex.printStackTrace();
+			Main_dj_studio.deckPlayers[this.pendingSlot].release();
+			Main_dj_studio.deckPlayers[this.pendingSlot] = MediaPlayer.create(this,
+					deckTrackIds[this.pendingSlot]);
 		}
 
 		Main_dj_studio.deckPlayers[this.pendingSlot].setLooping(true);
@@ -329,6 +331,10 @@ public class Main_dj_studio extends Activity implements
 	@Override
 	public void onDestroy() {
 		releasePlayers();
+		scratchPoolA.release();
+		scratchPoolB.release();
+		fxPool.release();
+		equalizer.release();
 		super.onDestroy();
 
 	}
@@ -709,7 +715,7 @@ public class Main_dj_studio extends Activity implements
 				// Each step loads the new sample into fxPool and replaces fxSoundId with the new
 				// id.
 				fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-				fxPool.setRate(fxSoundId,
+				fxPool.setRate(fxStreamId,
 						(pitchBar.getProgress() * 2 / 100.0f));
 				break;
 			case R.id.iv_fx_right:
@@ -721,7 +727,7 @@ public class Main_dj_studio extends Activity implements
 				}
 				fxButton.setText(fxNames[fxIndex]);
 				fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-				fxPool.setRate(fxSoundId,
+				fxPool.setRate(fxStreamId,
 						(pitchBar.getProgress() * 2 / 100.0f));
 				break;
 			case R.id.iv_loadA:

@@ -260,12 +260,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only the storage request is handled. Only the first result is read, since a single
-        // permission was requested.
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        // permission was requested. An interrupted request has no results and is ignored.
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if (PermissionRequester.shouldShowRationale(StartActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                        // the rationale dialog is built, but the permission is requested again right away
+                        // the permission is requested again only when OK is pressed on the rationale dialog
                         UpdateDialog.Builder dialogBuilder = new UpdateDialog.Builder(this);
                         dialogBuilder.setMessage("This permission is important to record audio.").setTitle("Important permission required");
 
@@ -277,7 +277,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
                             }
                         });
-                        PermissionRequester.request(StartActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_CODE);
+                        dialogBuilder.create().show();
 
                     }
                 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,22 @@ public class MixerTest {
         assertEquals(DataSource.toDataSource("/sdcard/Music/a.mp3"), shadowOf(deck(0)).getDataSource());
         assertFalse(deck(0).isPlaying());
         assertEquals(0.5f * 12 / 15, volume(deck(0)), DELTA);
+    }
+
+    @Test
+    public void unreadableTrackLeavesTheDeckOnItsOwnTrack() {
+        // The player made for the picked track fails a wrong-state call as a device's does.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+            ShadowMediaPlayer.setCreateListener(null);
+        });
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException("unreadable"));
+        press(R.id.iv_playB);
+        press(R.id.iv_loadB);
+        shadowOf(mixer).receiveResult(shadowOf(mixer).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("url", "/sdcard/Music/gone.mp3"));
+        assertTrue(deck(1).isPlaying());
+        assertEquals(0.5f * 2 / 15, volume(deck(1)), DELTA);
     }
 
     @Test

@@ -2,6 +2,7 @@ package midea.woop.virtual.mixer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,9 @@ public class ScreensTest {
 
     @Test
     public void equalizerWithoutASessionCloses() {
-        assertTrue(Robolectric.buildActivity(EqualizerView.class, new Intent()).setup().get().isFinishing());
+        EqualizerView equalizer = Robolectric.buildActivity(EqualizerView.class, new Intent()).setup().get();
+        assertTrue(equalizer.isFinishing());
+        assertNull(equalizer.equalizer);
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -147,8 +149,16 @@ public class StartActivityTest {
         activity.onRequestPermissionsResult(StartActivity.PERMISSION_REQUEST_CODE, storage, denied);
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
+        activity.onRequestPermissionsResult(StartActivity.PERMISSION_REQUEST_CODE, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
         activity.onRequestPermissionsResult(StartActivity.PERMISSION_REQUEST_CODE, storage, denied);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertTrue(rationale.isShowing());
+        ((AlertDialog) rationale).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(storage[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
