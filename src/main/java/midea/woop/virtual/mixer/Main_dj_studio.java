@@ -60,7 +60,6 @@ public class Main_dj_studio extends Activity implements
 
 	public SoundPool fxPool;
 	public int maxVolume;
-	public int boostedMaxVolume;
 	public Equalizer equalizer;
 
 	public ImageView fxLeftButton, fxRightButton, playButtonA, stopButtonA,
@@ -979,8 +978,6 @@ public class Main_dj_studio extends Activity implements
 		this.musicNames = getResources().getStringArray(R.array.music_array);
 		this.maxVolume = this.audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// For example, a max of 15 gives 31.
-		this.boostedMaxVolume = (2 * this.maxVolume + 1);
 		Arrays.fill(effectResumeFlags, false);
 
 		for (int i = 0; i < DECK_COUNT; i++) {
