@@ -2,6 +2,11 @@ package dynamite.version;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,8 +40,8 @@ public class AdsData {
     public List<App> exitApps = new ArrayList<App>();
 
     public AdsData(final Activity activity) {
-        TextRequest request = new TextRequest(1, new LoadMakSekure(activity).MitAdsService() + "app_list",
-                new Requests.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, new LoadMakSekure(activity).MitAdsService() + "app_list",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -51,9 +56,9 @@ public class AdsData {
                             ((Listener) activity).onAdsLoaded();
                         }
                     }
-                }, new Requests.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Without the service the promoted apps stay hidden.
             }
         }) {

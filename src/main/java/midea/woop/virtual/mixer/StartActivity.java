@@ -19,6 +19,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,10 +43,7 @@ import org.json.JSONObject;
 
 import dynamite.version.PermissionChecker;
 import dynamite.version.PermissionRequester;
-import dynamite.version.Requests;
-import dynamite.version.TextRequest;
 import dynamite.version.AppConstants;
-import dynamite.version.RequestError;
 import dynamite.version.AdGridAdapter;
 import dynamite.version.AdsData;
 import dynamite.version.Navigator;
@@ -291,8 +292,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             String url = serviceUrl + "check_version_code";
 
 
-            TextRequest stringRequest = new TextRequest(1, url,
-                    new Requests.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             String msg = "onResponse: " + response;
@@ -324,9 +325,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                             }
 
                         }
-                    }, new Requests.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
 
                     // Errors are dropped, and the screen works without the update check.
                     String msg = "==>" + error.getMessage();
