@@ -1,5 +1,6 @@
 package midea.woop.virtual.mixer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -41,8 +44,6 @@ import midea.woop.virtual.mixer.MitUtils.UnderlineTextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dynamite.version.PermissionChecker;
-import dynamite.version.PermissionRequester;
 import dynamite.version.AppConstants;
 import dynamite.version.AdGridAdapter;
 import dynamite.version.AdsData;
@@ -120,8 +121,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         initViews();
         // Permission is requested only when not already granted. The answer arrives in
         // onRequestPermissionsResult with PERMISSION_REQUEST_CODE.
-        if (PermissionChecker.check(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.request(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_CODE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -265,7 +266,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    if (PermissionRequester.shouldShowRationale(StartActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(StartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // the permission is requested again only when OK is pressed on the rationale dialog
                         UpdateDialog.Builder dialogBuilder = new UpdateDialog.Builder(this);
                         dialogBuilder.setMessage("This permission is important to record audio.").setTitle("Important permission required");
@@ -274,7 +275,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
-                                PermissionRequester.request(StartActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_CODE);
+                                ActivityCompat.requestPermissions(StartActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
 
                             }
                         });
