@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -48,7 +49,6 @@ import dynamite.version.AppConstants;
 import dynamite.version.AdGridAdapter;
 import dynamite.version.AdsData;
 import dynamite.version.Navigator;
-import dynamite.version.UpdateDialog;
 import dynamite.version.Prefs;
 
 /**
@@ -73,7 +73,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public LoadMakSekure adsService;
     public String serviceUrl = "";
     public int retryCount = 0;
-    public static UpdateDialog alertDialog;
+    public static AlertDialog alertDialog;
     public boolean updateAvailable;
     public Boolean remindMeLater;
     public static final int PERMISSION_REQUEST_CODE = 200;
@@ -268,7 +268,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(StartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // the permission is requested again only when OK is pressed on the rationale dialog
-                        UpdateDialog.Builder dialogBuilder = new UpdateDialog.Builder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage("This permission is important to record audio.").setTitle("Important permission required");
 
                         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -446,7 +446,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      */
     public static void showUpdateDialog(final Activity activity) {
 
-        alertDialog = new UpdateDialog.Builder(activity)
+        alertDialog = new AlertDialog.Builder(activity)
                 .setTitle("New update available!")
                 .setMessage("New Update Availble to download. \nPlease Update This app to enjoy latest features." +
                         "We have removed some minor bugs for you. \nThanks you.")
