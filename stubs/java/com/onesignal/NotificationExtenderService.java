@@ -1,6 +1,6 @@
 // Stand-in for the push SDK's notification extender, which is not rebuilt here. Each started intent
-// that carries a push's "title" and "body" reaches a(ReceivedNotification); a(settings) then posts
-// that push as a notification, after the settings' modifier has changed it.
+// that carries a push's "title" and "body" reaches onNotificationProcessing; displayNotification then
+// posts that push as a notification, after the settings' extender has changed it.
 package com.onesignal;
 
 import android.app.NotificationChannel;
@@ -9,53 +9,44 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import dynamite.version.Notifications;
-import dynamite.version.ReceivedNotification;
+import androidx.core.app.NotificationCompat;
 
 public abstract class NotificationExtenderService extends Service {
 
     public static final String CHANNEL_ID = "push";
 
     /** Override settings of the notification being posted. */
-    public static class a {
-        public Notifications.MyNotificationModifier a;
+    public static class OverrideSettings {
+        public NotificationCompat.Extender extender;
     }
 
-    /** The posted notification's id. */
-    public static class Posted {
-        public int a;
-    }
-
-    private ReceivedNotification current;
+    private OSNotificationReceivedResult current;
     private static int lastId;
 
-    protected abstract boolean a(ReceivedNotification receivedNotification);
+    protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("title") && intent.hasExtra("body")) {
-            current = new ReceivedNotification(intent.getStringExtra("title"), intent.getStringExtra("body"));
-            a(current);
+            current = new OSNotificationReceivedResult(intent.getStringExtra("title"), intent.getStringExtra("body"));
+            onNotificationProcessing(current);
         }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public Posted a(a settings) {
+    public void displayNotification(OverrideSettings settings) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-        Notifications.Builder builder = new Notifications.Builder(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         builder.setSmallIcon(getApplicationInfo().icon)
                 .setContentTitle(current.title)
                 .setContentText(current.body)
                 .setAutoCancel(true);
-        if (settings.a != null) {
-            builder = settings.a.modify(builder);
+        if (settings.extender != null) {
+            builder = settings.extender.extend(builder);
         }
-        Posted posted = new Posted();
-        posted.a = ++lastId;
-        manager.notify(posted.a, builder.build());
-        return posted;
+        manager.notify(++lastId, builder.build());
     }
 
     @Override

@@ -2,26 +2,26 @@ package midea.woop.virtual.mixer;
 
 import android.graphics.BitmapFactory;
 
+import androidx.core.app.NotificationCompat;
+
 import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 
 import java.math.BigInteger;
 
 import midea.woop.virtual.mixer.MitUtils.AdsGridServiceUtils.AppController;
 
-import dynamite.version.Notifications;
-import dynamite.version.ReceivedNotification;
-
 public class MyNotificationExtenderService extends NotificationExtenderService {
     
     @Override
-    public boolean a(ReceivedNotification receivedNotification) {
+    public boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         
-        NotificationExtenderService.a overrideSettings = new NotificationExtenderService.a();
+        OverrideSettings overrideSettings = new OverrideSettings();
         
         // Set a custom large icon and accent color on the notification.
-        overrideSettings.a = new Notifications.MyNotificationModifier() {
+        overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
-            public Notifications.Builder modify(Notifications.Builder builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // The large icon is decoded from the app resources through the AppController
                 // context.
                 builder.setLargeIcon(BitmapFactory.decodeResource(AppController.getContext().getResources(), R.drawable.message_icon));
@@ -30,7 +30,7 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
             }
         };
         
-        String message = "Notification displayed with id: " + a(overrideSettings).a;
+        displayNotification(overrideSettings);
         return true;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the push SDK's received notification: the title and body of an arriving push.
-package dynamite.version;
+package com.onesignal;
 
-public class ReceivedNotification {
+public class OSNotificationReceivedResult {
 
     public final String title;
     public final String body;
 
-    public ReceivedNotification(String title, String body) {
+    public OSNotificationReceivedResult(String title, String body) {
         this.title = title;
         this.body = body;
     }
