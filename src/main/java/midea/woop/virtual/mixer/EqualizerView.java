@@ -47,7 +47,6 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
         // Finds the moved bar's band by view id. Bars with any other id are ignored.
         for (int band = 0; band < bandCount; band++) {
             if (seekBar.getId() == seekBarIds[band]){
-                String message_i = "i=" + band;
                 // seek bar progress is the band level shifted by 1500
                 equalizer.setBandLevel((short) band, (short) (i - 1500));
                 return;
@@ -80,7 +79,6 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
     private void initEqualizer() {
 
         audioSessionId = getIntent().getIntExtra(Main_dj_studio.keyPrefix + "audioSessionId", -1);
-        String message = "id = " + audioSessionId;
         if (audioSessionId == -1){
             setResult(RESULT_OK);
             finish();
@@ -105,22 +103,14 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
         }
 
         bandLevelRange = equalizer.getBandLevelRange();
-        String message1 = "band level range:" + bandLevelRange[0] + " " + bandLevelRange[1];
 
 
         for (short band = 0; band < equalizer.getNumberOfBands(); band++){
             bandFreqRange = equalizer.getBandFreqRange(bandIndex);
-            String message2 = "band " + band + " range:" +
-                    equalizer.getBandFreqRange(bandIndex)[0] + " " +
-                    equalizer.getBandFreqRange(bandIndex)[1];
-            String message3 = "band " + band + " level:" +
-                    equalizer.getBandLevel(bandIndex);
             bandIndex += 1;
         }
-        String message4 = "enabled = " + equalizer.getEnabled();
         // The band levels only affect the session's audio once the effect is enabled.
         equalizer.setEnabled(true);
-        String message5 = "enabled = " + equalizer.getEnabled();
 
     }
 
@@ -144,8 +134,7 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
         setContentView(R.layout.equalizer_view);
 
         adView = findViewById(R.id.adView);
-        boolean b = isNetworkAvailable();
-        if (b == true){
+        if (isNetworkAvailable()){
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

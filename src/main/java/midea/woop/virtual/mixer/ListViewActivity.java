@@ -156,11 +156,8 @@ public class ListViewActivity extends Activity {
 		}
 		selectedPath = mediaPaths.elementAt(selectedIndex);
 
-    	int pathLength = selectedPath.length();
-
 		adView = findViewById(R.id.adView);
-		boolean b = isNetworkAvailable();
-		if (b == true){
+		if (isNetworkAvailable()){
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}

@@ -134,9 +134,6 @@ public class Main_dj_studio extends Activity implements
 
 		this.awaitingResult = true;
 
-		String logMessage = "id = "
-				+ Main_dj_studio.deckPlayers[0].getAudioSessionId();
-
 		// Uses the same request code as the track list. onActivityResult does not look at
 		// requestCode.
 		startActivityForResult(equalizerActivity, 1);
@@ -149,9 +146,6 @@ public class Main_dj_studio extends Activity implements
 				Main_dj_studio.deckPlayers[1].getAudioSessionId());
 
 		this.awaitingResult = true;
-
-		String logMessage = "id = "
-				+ Main_dj_studio.deckPlayers[1].getAudioSessionId();
 
 		startActivityForResult(equalizerActivity, 1);
 	}
@@ -594,8 +588,6 @@ public class Main_dj_studio extends Activity implements
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			for (int i = 0; i < EFFECT_COUNT; i++) {
 				if (v.getId() == effectButtonIds[i]) {
-					String logMessage = "===============>" + i;
-
 					// Each loop button toggles its loop. Stopping rewinds to 0 so the next press
 					// starts from the beginning. Loops 0 to 2 use the green highlight and loops 3
 					// to 5 use the blue one.
@@ -999,7 +991,6 @@ public class Main_dj_studio extends Activity implements
 				.getAudioSessionId());
 
 		this.bandCount = equalizer.getNumberOfBands();
-		String minLevel = "mn " + this.bandCount;
 
 		// The equalizer buttons are only shown when the device reports five bands
 		if (this.bandCount != 5) {

@@ -297,8 +297,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            String msg = "onResponse: " + response;
-
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A response without a boolean "flag" throws JSONException, which
@@ -308,7 +306,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                 // This local shadows the static firstLaunchDate. The stored value
                                 // defaults to 0, which makes the wait below already elapsed.
                                 Long firstLaunchDate = Prefs.getInstance().getLong("date_first_launch", 0);
-                                String s = "onCreate: " + updateAvailable;
                                 if (updateAvailable) {
                                     if (remindMeLater) {
                                         // Seven days in milliseconds: 7 * 24 * 60 * 60 * 1000 =
@@ -331,7 +328,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 public void onErrorResponse(VolleyError error) {
 
                     // Errors are dropped, and the screen works without the update check.
-                    String msg = "==>" + error.getMessage();
 
                 }
             }) {
