@@ -570,11 +570,10 @@ public class Main_dj_studio extends Activity implements
 		for (int i = 0; i < Main_dj_studio.deckPlayers.length; i++) {
 			if (Main_dj_studio.deckPlayers[i].isPlaying()) {
 				Main_dj_studio.deckPlayers[i].pause();
-				// 3 is the value of AudioManager.STREAM_MUSIC.
-				Main_dj_studio.deckPlayers[i].setAudioStreamType(3);
+				Main_dj_studio.deckPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
 				Main_dj_studio.deckPlayers[i].start();
 			} else {
-				Main_dj_studio.deckPlayers[i].setAudioStreamType(3);
+				Main_dj_studio.deckPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
 			}
 		}
 	}
@@ -942,8 +941,8 @@ public class Main_dj_studio extends Activity implements
 	 * looks up views.
 	 */
 	public void initialize() {
-		// Hardware volume keys adjust STREAM_MUSIC (3) on this screen.
-		setVolumeControlStream(3);
+		// Hardware volume keys adjust STREAM_MUSIC on this screen.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		releasePlayers();
 
@@ -951,12 +950,12 @@ public class Main_dj_studio extends Activity implements
 
 		// Each pool allows one stream on STREAM_MUSIC, so a new play takes over from the one
 		// before.
-		this.scratchPoolA = new SoundPool(1, 3, 0);
+		this.scratchPoolA = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		this.scratchPoolA.setOnLoadCompleteListener(this);
-		this.scratchPoolB = new SoundPool(1, 3, 0);
+		this.scratchPoolB = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		this.scratchPoolB.setOnLoadCompleteListener(this);
 
-		this.fxPool = new SoundPool(1, 3, 0);
+		this.fxPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		this.fxPool.setOnLoadCompleteListener(this);
 		fxSoundId = this.fxPool.load(this, R.raw.fx1, 1);
 		scratchSoundIdA = this.scratchPoolA.load(this, R.raw.scratch3, 1);
