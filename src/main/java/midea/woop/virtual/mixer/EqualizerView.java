@@ -93,7 +93,7 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
         seekBars = new SeekBar[bandCount];
 
         for (int i = 0; i < bandCount; i++) {
-            seekBars[i] = (SeekBar)findViewById(seekBarIds[i]);
+            seekBars[i] = findViewById(seekBarIds[i]);
             // This is the inverse of the shift in onProgressChanged: a level of -300 shows as
             // progress 1200, and moving to progress 2100 later sets 600. The progress is set
             // before the listener is attached, so this initial value is not written back to the

@@ -144,7 +144,7 @@ public class ListViewActivity extends Activity {
 			displayNames.addElement(mediaPaths.get(i).substring(mediaPaths.get(i).lastIndexOf("/") + 1));
 		}
 
-		listView = (ListView)findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, displayNames);
     	listView.setAdapter(adapter);
     	listView.setOnItemClickListener(itemListener);

@@ -280,7 +280,7 @@ public class Main_dj_studio extends Activity implements
 			});
 			loadInterstitialAd();
 		}
-		bannerAd = (AdView) findViewById(R.id.adView);
+		bannerAd = findViewById(R.id.adView);
 
 		// The banner is only requested when a network is active or connecting.
 		if (isNetworkAvailable()) {
@@ -427,8 +427,8 @@ public class Main_dj_studio extends Activity implements
 							* levelA, (1.0f - crossfade) * levelA);
 					break;
 				case 1:
-					Main_dj_studio.deckPlayers[i].setVolume(levelB * crossfade
-							* 1.0f, levelB * crossfade * 1.0f);
+					Main_dj_studio.deckPlayers[i].setVolume(levelB * crossfade,
+							levelB * crossfade);
 					break;
 				}
 				// A stopped deck only gets its new volume and stays stopped
@@ -822,7 +822,7 @@ public class Main_dj_studio extends Activity implements
 	 * Play/pause for a deck. The record's spin animation starts and stops together with playback.
 	 */
 	private void togglePlayGreen(int viewId, int deck) {
-		ImageView playView = (ImageView) findViewById(viewId);
+		ImageView playView = findViewById(viewId);
 		if (Main_dj_studio.deckPlayers[deck].isPlaying()) {
 			Main_dj_studio.deckPlayers[deck].pause();
 			playView.setImageResource(R.drawable.ic_play_g);
@@ -851,7 +851,7 @@ public class Main_dj_studio extends Activity implements
 	 * happens when the deck is not playing.
 	 */
 	private void stopPlayGreen(int viewId, int deck) {
-		ImageView stopView = (ImageView) findViewById(viewId);
+		ImageView stopView = findViewById(viewId);
 		if (Main_dj_studio.deckPlayers[deck].isPlaying()) {
 			Main_dj_studio.deckPlayers[deck].pause();
 			Main_dj_studio.deckPlayers[deck].seekTo(0);
@@ -867,7 +867,7 @@ public class Main_dj_studio extends Activity implements
 	}
 
 	private void stopPlayBlue(int viewId, int deck) {
-		ImageView stopView = (ImageView) findViewById(viewId);
+		ImageView stopView = findViewById(viewId);
 		if (Main_dj_studio.deckPlayers[deck].isPlaying()) {
 			Main_dj_studio.deckPlayers[deck].pause();
 			Main_dj_studio.deckPlayers[deck].seekTo(0);
@@ -883,7 +883,7 @@ public class Main_dj_studio extends Activity implements
 	}
 
 	private void togglePlayBlue(int viewId, int deck) {
-		ImageView playView = (ImageView) findViewById(viewId);
+		ImageView playView = findViewById(viewId);
 		if (Main_dj_studio.deckPlayers[deck].isPlaying()) {
 			Main_dj_studio.deckPlayers[deck].pause();
 			playView.setImageResource(R.drawable.ic_play_b);
@@ -993,31 +993,31 @@ public class Main_dj_studio extends Activity implements
 
 		// The equalizer buttons are only shown when the device reports five bands
 		if (this.bandCount != 5) {
-			((ImageView) findViewById(R.id.btn_eqB))
+			findViewById(R.id.btn_eqB)
 					.setVisibility(View.INVISIBLE);
-			((ImageView) findViewById(R.id.btn_eqA))
+			findViewById(R.id.btn_eqA)
 					.setVisibility(View.INVISIBLE);
 		}
 
 		for (int i = 0; i < this.effectButtons.length; i++) {
-			this.effectButtons[i] = ((ImageView) findViewById(this.effectButtonIds[i]));
+			this.effectButtons[i] = findViewById(this.effectButtonIds[i]);
 			this.effectButtons[i].setOnTouchListener(this);
 		}
-		this.fxLeftButton = ((ImageView) findViewById(R.id.iv_fx_left));
-		this.fxRightButton = ((ImageView) findViewById(R.id.iv_fx_right));
+		this.fxLeftButton = findViewById(R.id.iv_fx_left);
+		this.fxRightButton = findViewById(R.id.iv_fx_right);
 
-		this.loadButtonA = ((ImageView) findViewById(R.id.iv_loadA));
-		this.loadButtonB = ((ImageView) findViewById(R.id.iv_loadB));
+		this.loadButtonA = findViewById(R.id.iv_loadA);
+		this.loadButtonB = findViewById(R.id.iv_loadB);
 
-		this.playButtonA = ((ImageView) findViewById(R.id.iv_playA));
-		this.playButtonB = ((ImageView) findViewById(R.id.iv_playB));
+		this.playButtonA = findViewById(R.id.iv_playA);
+		this.playButtonB = findViewById(R.id.iv_playB);
 
-		this.stopButtonA = ((ImageView) findViewById(R.id.iv_stopA));
-		this.stopButtonB = ((ImageView) findViewById(R.id.iv_stopB));
-		this.record1View = ((ImageView) findViewById(R.id.iv_record1));
-		this.record2View = ((ImageView) findViewById(R.id.iv_record2));
-		this.fxButton = ((Button) findViewById(R.id.btn_fx));
-		this.syncButton = ((ImageView) findViewById(R.id.btn_sync));
+		this.stopButtonA = findViewById(R.id.iv_stopA);
+		this.stopButtonB = findViewById(R.id.iv_stopB);
+		this.record1View = findViewById(R.id.iv_record1);
+		this.record2View = findViewById(R.id.iv_record2);
+		this.fxButton = findViewById(R.id.btn_fx);
+		this.syncButton = findViewById(R.id.btn_sync);
 
 		this.fxLeftButton.setOnTouchListener(this);
 		this.fxRightButton.setOnTouchListener(this);
@@ -1034,10 +1034,10 @@ public class Main_dj_studio extends Activity implements
 		this.fxButton.setOnTouchListener(this);
 		this.syncButton.setOnTouchListener(this);
 
-		this.crossfadeBar = ((SeekBar) findViewById(R.id.sb_AB_volume));
-		this.levelBarA = ((SeekBar) findViewById(R.id.sb_levelA_volume));
-		this.levelBarB = ((SeekBar) findViewById(R.id.sb_levelB_volume));
-		this.pitchBar = ((SeekBar) findViewById(R.id.sb_pitch_fx));
+		this.crossfadeBar = findViewById(R.id.sb_AB_volume);
+		this.levelBarA = findViewById(R.id.sb_levelA_volume);
+		this.levelBarB = findViewById(R.id.sb_levelB_volume);
+		this.pitchBar = findViewById(R.id.sb_pitch_fx);
 
 		// Levels run from 0 to the stream's max. They start at 85% and 15%, truncated: with a max
 		// of 15 that is 12 and 2. The crossfade starts centered at 50 of 100.
@@ -1059,9 +1059,9 @@ public class Main_dj_studio extends Activity implements
 
 		Arrays.fill(deckResumeFlags, false);
 
-		this.backLayout = ((RelativeLayout) findViewById(R.id.back_layout));
+		this.backLayout = findViewById(R.id.back_layout);
 		for (int i = 0; i < this.recordViews.length; i++) {
-			this.recordViews[i] = ((ImageView) findViewById(this.recordIds[i]));
+			this.recordViews[i] = findViewById(this.recordIds[i]);
 		}
 	}
 

@@ -127,17 +127,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        startButton = (ImageView) findViewById(R.id.btn_start);
-        trendingAppLayout = (LinearLayout) findViewById(R.id.layout_trending_app);
+        startButton = findViewById(R.id.btn_start);
+        trendingAppLayout = findViewById(R.id.layout_trending_app);
 
-        exitAppLayout = (LinearLayout) findViewById(R.id.layout_exit_app);
-        moreAppLayout = (LinearLayout) findViewById(R.id.layout_more_app);
-        policyLayout = (LinearLayout) findViewById(R.id.layout_policy);
-        shareLayout = (LinearLayout) findViewById(R.id.layout_share);
-        rateUsLayout = (LinearLayout) findViewById(R.id.layout_rateus);
+        exitAppLayout = findViewById(R.id.layout_exit_app);
+        moreAppLayout = findViewById(R.id.layout_more_app);
+        policyLayout = findViewById(R.id.layout_policy);
+        shareLayout = findViewById(R.id.layout_share);
+        rateUsLayout = findViewById(R.id.layout_rateus);
 
-        adsTextLayout = (LinearLayout) findViewById(R.id.layout_adstext);
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        adsTextLayout = findViewById(R.id.layout_adstext);
+        adsGridView = findViewById(R.id.ads_gridview);
 
 
         startButton.setOnClickListener(this);
@@ -365,12 +365,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.layout_onbackdialog, null);
-        final ImageView noButton = (ImageView) promptsView.findViewById(R.id.btn_no_backadsdialog);
-        final ImageView yesButton = (ImageView) promptsView.findViewById(R.id.btn_yes_backadsdialog);
+        final ImageView noButton = promptsView.findViewById(R.id.btn_no_backadsdialog);
+        final ImageView yesButton = promptsView.findViewById(R.id.btn_yes_backadsdialog);
         UnderlineTextView privacy = promptsView.findViewById(R.id.privacy);
 
-        LinearLayout adsTextDialogLayout = (LinearLayout) promptsView.findViewById(R.id.layout_bdadstext);
-        final GridView adsGridrView = (GridView) promptsView.findViewById(R.id.ads_gridview);
+        LinearLayout adsTextDialogLayout = promptsView.findViewById(R.id.layout_bdadstext);
+        final GridView adsGridrView = promptsView.findViewById(R.id.ads_gridview);
 
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class TrendingAppActivity extends AppCompatActivity implements AdsData.Li
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trending_app_layout);
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        adsGridView = findViewById(R.id.ads_gridview);
         adsHelper = new AdsData(this);
     }
 
