@@ -42,13 +42,13 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Finds the moved bar's band by view id. Bars with any other id are ignored.
         for (int band = 0; band < bandCount; band++) {
             if (seekBar.getId() == seekBarIds[band]){
                 // seek bar progress is the band level shifted by 1500
-                equalizer.setBandLevel((short) band, (short) (i - 1500));
+                equalizer.setBandLevel((short) band, (short) (progress - 1500));
                 return;
             }
         }
@@ -145,7 +145,7 @@ public class EqualizerView extends Activity implements SeekBar.OnSeekBarChangeLi
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 

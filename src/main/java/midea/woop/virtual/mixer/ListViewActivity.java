@@ -168,7 +168,7 @@ public class ListViewActivity extends Activity {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 
 			}
 

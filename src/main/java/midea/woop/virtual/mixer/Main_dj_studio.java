@@ -769,8 +769,8 @@ public class Main_dj_studio extends Activity implements
 	 * The first argument is not read. The chosen track is only loaded when OK is pressed.
 	 */
 	private void showTrackPicker(int ignored, final int deck) {
-		AlertDialog.Builder trackFxLoadBuilder = new AlertDialog.Builder(this);
-		trackFxLoadBuilder
+		AlertDialog.Builder trackPickerBuilder = new AlertDialog.Builder(this);
+		trackPickerBuilder
 				.setTitle(R.string.music)
 				.setCancelable(false)
 				.setNeutralButton(R.string.back,
@@ -814,8 +814,8 @@ public class Main_dj_studio extends Activity implements
 								}
 							}
 						});
-		AlertDialog previewDialog = trackFxLoadBuilder.create();
-		previewDialog.show();
+		AlertDialog trackPickerDialog = trackPickerBuilder.create();
+		trackPickerDialog.show();
 	}
 
 	/**
@@ -851,11 +851,11 @@ public class Main_dj_studio extends Activity implements
 	 * happens when the deck is not playing.
 	 */
 	private void stopPlayGreen(int viewId, int deck) {
-		ImageView stopView = findViewById(viewId);
+		ImageView playView = findViewById(viewId);
 		if (Main_dj_studio.deckPlayers[deck].isPlaying()) {
 			Main_dj_studio.deckPlayers[deck].pause();
 			Main_dj_studio.deckPlayers[deck].seekTo(0);
-			stopView.setImageResource(R.drawable.ic_play_g);
+			playView.setImageResource(R.drawable.ic_play_g);
 			switch (deck) {
 			case 0:
 				this.rotateAnimA.cancel();
@@ -867,11 +867,11 @@ public class Main_dj_studio extends Activity implements
 	}
 
 	private void stopPlayBlue(int viewId, int deck) {
-		ImageView stopView = findViewById(viewId);
+		ImageView playView = findViewById(viewId);
 		if (Main_dj_studio.deckPlayers[deck].isPlaying()) {
 			Main_dj_studio.deckPlayers[deck].pause();
 			Main_dj_studio.deckPlayers[deck].seekTo(0);
-			stopView.setImageResource(R.drawable.ic_play_b);
+			playView.setImageResource(R.drawable.ic_play_b);
 			switch (deck) {
 			case 0:
 				this.rotateAnimA.cancel();
@@ -1075,7 +1075,7 @@ public class Main_dj_studio extends Activity implements
 		gridPaint.setAntiAlias(true);
 		gridPaint.setColor(Color.argb(188, 255, 255, 255));
 
-		WaveformRenderer pv = new WaveformRenderer(waveformPaint,
+		WaveformRenderer waveformRenderer = new WaveformRenderer(waveformPaint,
 				gridPaint, true);
 	}
 

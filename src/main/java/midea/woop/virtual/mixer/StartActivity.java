@@ -168,10 +168,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String pakage_Name = adsHelper.trendingApps.get(position).packageName();
+                    String packageName = adsHelper.trendingApps.get(position).packageName();
                     // Opens the store page of the tapped app, keyed by its package name.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                            + pakage_Name + "&&referrer=midea.woop.virtual.mixer")));
+                            + packageName + "&&referrer=midea.woop.virtual.mixer")));
                 }
             });
 
@@ -370,7 +370,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         UnderlineTextView privacy = promptsView.findViewById(R.id.privacy);
 
         LinearLayout adsTextDialogLayout = promptsView.findViewById(R.id.layout_bdadstext);
-        final GridView adsGridrView = promptsView.findViewById(R.id.ads_gridview);
+        final GridView adsGridDialogView = promptsView.findViewById(R.id.ads_gridview);
 
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,16 +396,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (ConnectivityReceiver.isConnected()) {
             // Promoted apps appear only when online and the exit list is non-empty.
             if (adsHelper.exitApps.size() != 0) {
-                adsGridrView.setVisibility(View.VISIBLE);
+                adsGridDialogView.setVisibility(View.VISIBLE);
                 adsTextDialogLayout.setVisibility(View.VISIBLE);
-                AdGridAdapter trendingGalleryAdapter = new AdGridAdapter(activity, R.layout.ads_griditem, adsHelper.exitApps);
-                adsGridrView.setAdapter(trendingGalleryAdapter);
-                adsGridrView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                AdGridAdapter exitGalleryAdapter = new AdGridAdapter(activity, R.layout.ads_griditem, adsHelper.exitApps);
+                adsGridDialogView.setAdapter(exitGalleryAdapter);
+                adsGridDialogView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String pakage_Name = adsHelper.exitApps.get(position).packageName();
+                        String packageName = adsHelper.exitApps.get(position).packageName();
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                                + pakage_Name + "&&referrer=midea.woop.virtual.mixer")));
+                                + packageName + "&&referrer=midea.woop.virtual.mixer")));
                     }
                 });
 
